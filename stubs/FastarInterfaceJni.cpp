@@ -8,11 +8,13 @@
 #include "com_garvabex_fastar_sdk_jni_FastarHelperJni.h"
 #include "com_garvabex_fastar_sdk_jni_FastarInterfaceJni.h"
 
+#include <algorithm>
 #include <cctype>
 #include <chrono>
 #include <cstdio>
 #include <cstdlib>
 #include <ctime>
+#include <functional>
 #include <map>
 #include <mutex>
 #include <string>
@@ -24,6 +26,22 @@ namespace {
 const jlong UNITS_PER_MILLISECOND = 10000;
 
 const char* DATA_POINT_CLASS = "com/garvabex/fastar/sdk/FastarDataPoint";
+const char* DATA_VALUE_CLASS = "com/garvabex/fastar/sdk/FastarDataValue";
+const char* VALUE_SET_CLASS = "com/garvabex/fastar/sdk/FastarValueSet";
+const char* VALUE_ARRAY_SIGNATURE = "[Lcom/garvabex/fastar/sdk/FastarDataValue;";
+const jint POINT_TYPE_FLOAT64 = 9; // FastarPointType.POINT_TYPE_FLOAT64
+
+// The fields of a FastarDataValue.
+struct Value {
+	jlong time = 0;
+	jint pointType = 0;
+	jlong longValue = 0;
+	jdouble doubleValue = 0;
+	jint quality = 0;
+	jboolean hasQuality = false;
+};
+
+typedef std::map<jlong, Value> History; // by time
 
 struct Point {
 	jlong pointId = 0;
@@ -33,6 +51,7 @@ struct Point {
 	jdouble compressOffset = 0, exceptionOffset = 0;
 	jlong createTime = 0, lastModifyTime = 0;
 	std::map<std::string, std::string> properties;
+	History values;
 };
 
 std::mutex serverLock; // one caller at a time, as a server serializes its requests
@@ -56,6 +75,10 @@ jlong floorDiv(jlong a, jlong b) {
 jlong nowInMilliseconds() {
 	using namespace std::chrono;
 	return duration_cast<milliseconds>(system_clock::now().time_since_epoch()).count();
+}
+
+jlong nowInFastarDateTime() {
+	return nowInMilliseconds() * UNITS_PER_MILLISECOND;
 }
 
 bool checkLogin() {
@@ -98,13 +121,6 @@ void set(JNIEnv* env, jobject o, const char* name, const std::string& v) {
 	env->DeleteLocalRef(s);
 }
 
-jobject callObjectMethod(JNIEnv* env, jobject object, const char* name, const char* signature, jobject argument = nullptr) {
-	jclass type = env->GetObjectClass(object);
-	jobject result = env->CallObjectMethod(object, env->GetMethodID(type, name, signature), argument);
-	env->DeleteLocalRef(type);
-	return result;
-}
-
 // Takes the fields of a FastarDataPoint that have a setter, but the name; properties only when not null.
 void readSettableFields(JNIEnv* env, jobject info, Point& point) {
 	get(env, info, "description", point.description);
@@ -121,7 +137,9 @@ void readSettableFields(JNIEnv* env, jobject info, Point& point) {
 	if (properties == nullptr)
 		return;
 	env->DeleteLocalRef(properties);
-	jobjectArray rows = (jobjectArray) callObjectMethod(env, info, "getPropertyArray", "()[[Ljava/lang/String;");
+	jclass type = env->GetObjectClass(info);
+	jobjectArray rows = (jobjectArray) env->CallObjectMethod(info, env->GetMethodID(type, "getPropertyArray", "()[[Ljava/lang/String;"));
+	env->DeleteLocalRef(type);
 	point.properties.clear();
 	for (jsize i = 0; i < env->GetArrayLength(rows); ++i) {
 		jobjectArray row = (jobjectArray) env->GetObjectArrayElement(rows, i);
@@ -186,6 +204,14 @@ Point* findPoint(jlong pointId) {
 	return found == points.end() ? nullptr : &found->second;
 }
 
+bool unknown(jlong pointId) {
+	return fail("no point with id " + std::to_string(pointId));
+}
+
+bool unknown(const std::string& name) {
+	return fail("no point named \"" + name + "\"");
+}
+
 // A point name must be given and not be another point's.
 bool checkName(const std::string& name, jlong pointId) {
 	if (name.empty())
@@ -226,13 +252,163 @@ bool matches(const std::string& pattern, const std::string& text) {
 	return *p == '\0';
 }
 
+bool readValues(JNIEnv* env, jobjectArray array, std::vector<Value>& values) {
+	if (array == nullptr)
+		return fail("value array is null");
+	for (jsize i = 0; i < env->GetArrayLength(array); ++i) {
+		jobject object = env->GetObjectArrayElement(array, i);
+		if (object == nullptr)
+			return fail("value " + std::to_string(i) + " is null");
+		Value value;
+		get(env, object, "time", value.time);
+		get(env, object, "pointType", value.pointType);
+		get(env, object, "longValue", value.longValue);
+		get(env, object, "doubleValue", value.doubleValue);
+		get(env, object, "quality", value.quality);
+		get(env, object, "hasQuality", value.hasQuality);
+		values.push_back(value);
+		env->DeleteLocalRef(object);
+	}
+	return true;
+}
+
+typedef std::vector<std::pair<Point*, std::vector<Value>>> Batch;
+
+// A value written at a time that the point already has replaces the one there.
+bool store(const Batch& batch) {
+	for (const auto& item : batch)
+		for (const Value& value : item.second)
+			item.first->values[value.time] = value;
+	return true;
+}
+
+// Both FastarValueSet and FastarNameValueSet hold their values in "values"; nothing is stored
+// unless every set names a known point and holds an array.
+bool insertSets(JNIEnv* env, jobjectArray sets, bool byName) {
+	if (!checkLogin())
+		return false;
+	if (sets == nullptr)
+		return fail("value set array is null");
+	Batch batch;
+	for (jsize i = 0; i < env->GetArrayLength(sets); ++i) {
+		jobject set = env->GetObjectArrayElement(sets, i);
+		if (set == nullptr)
+			return fail("value set " + std::to_string(i) + " is null");
+		jlong pointId = 0;
+		std::string name;
+		if (byName)
+			get(env, set, "pointName", name);
+		else
+			get(env, set, "pointId", pointId);
+		Point* point = byName ? findPoint(name) : findPoint(pointId);
+		if (point == nullptr)
+			return byName ? unknown(name) : unknown(pointId);
+		jobjectArray values = (jobjectArray) env->GetObjectField(set, field(env, set, "values", VALUE_ARRAY_SIGNATURE));
+		batch.emplace_back(point, std::vector<Value>());
+		if (!readValues(env, values, batch.back().second))
+			return false;
+		env->DeleteLocalRef(values);
+		env->DeleteLocalRef(set);
+	}
+	return store(batch);
+}
+
+// As FastarDataValue.getDoubleValue reads a value.
+jdouble asDouble(const Value& value) {
+	if (value.pointType >= 1 && value.pointType <= 7) // datetime, date, time and the integer types
+		return (jdouble) value.longValue;
+	if (value.pointType == 8 || value.pointType == POINT_TYPE_FLOAT64)
+		return value.doubleValue;
+	return 0;
+}
+
+// The stored values with start <= time <= end, oldest first.
+std::vector<Value> within(const History& history, jlong start, jlong end) {
+	std::vector<Value> result;
+	for (auto it = history.lower_bound(start); it != history.end() && it->first <= end; ++it)
+		result.push_back(it->second);
+	return result;
+}
+
+// The value in effect at a time, the latest stored at or before it, carrying that time.
+std::vector<Value> inEffect(const History& history, jlong time) {
+	auto after = history.upper_bound(time);
+	if (after == history.begin())
+		return {};
+	Value value = std::prev(after)->second;
+	value.time = time;
+	return {value};
+}
+
+std::vector<Value> extreme(const History& history, jlong start, jlong end, bool highest) {
+	std::vector<Value> values = within(history, start, end);
+	auto byNumber = [](const Value& a, const Value& b) { return asDouble(a) < asDouble(b); };
+	if (values.empty())
+		return values;
+	return {highest ? *std::max_element(values.begin(), values.end(), byNumber)
+			: *std::min_element(values.begin(), values.end(), byNumber)};
+}
+
+typedef std::function<std::vector<Value>(const History&)> Pick;
+
+// One FastarValueSet per asked id, in the asked order, holding what pick takes from the point's
+// values, at most maxCount of them when it is not negative. An unknown id fails the whole call.
+jobjectArray answer(JNIEnv* env, jlongArray pointIds, jint maxCount, const Pick& pick) {
+	if (!checkLogin())
+		return nullptr;
+	if (pointIds == nullptr) {
+		fail("point id array is null");
+		return nullptr;
+	}
+	std::vector<jlong> ids(env->GetArrayLength(pointIds));
+	env->GetLongArrayRegion(pointIds, 0, (jsize) ids.size(), ids.data());
+	std::vector<const Point*> found;
+	for (jlong pointId : ids) {
+		found.push_back(findPoint(pointId));
+		if (found.back() == nullptr) {
+			unknown(pointId);
+			return nullptr;
+		}
+	}
+	jclass setType = env->FindClass(VALUE_SET_CLASS);
+	jclass valueType = env->FindClass(DATA_VALUE_CLASS);
+	jmethodID setConstructor = env->GetMethodID(setType, "<init>", "(JI[Lcom/garvabex/fastar/sdk/FastarDataValue;)V");
+	jmethodID valueConstructor = env->GetMethodID(valueType, "<init>", "()V");
+	jobjectArray result = env->NewObjectArray((jsize) found.size(), setType, nullptr);
+	for (size_t i = 0; i < found.size(); ++i) {
+		std::vector<Value> values = pick(found[i]->values);
+		if (maxCount >= 0 && values.size() > (size_t) maxCount)
+			values.resize(maxCount);
+		jobjectArray array = env->NewObjectArray((jsize) values.size(), valueType, nullptr);
+		for (size_t j = 0; j < values.size(); ++j) {
+			jobject object = env->NewObject(valueType, valueConstructor);
+			set(env, object, "time", values[j].time);
+			set(env, object, "pointType", values[j].pointType);
+			set(env, object, "longValue", values[j].longValue);
+			set(env, object, "doubleValue", values[j].doubleValue);
+			set(env, object, "quality", values[j].quality);
+			set(env, object, "hasQuality", values[j].hasQuality);
+			env->SetObjectArrayElement(array, (jsize) j, object);
+			env->DeleteLocalRef(object);
+		}
+		jobject valueSet = env->NewObject(setType, setConstructor, found[i]->pointId, found[i]->pointType, array);
+		env->SetObjectArrayElement(result, (jsize) i, valueSet);
+		env->DeleteLocalRef(valueSet);
+		env->DeleteLocalRef(array);
+	}
+	env->DeleteLocalRef(setType);
+	env->DeleteLocalRef(valueType);
+	return result;
+}
+
 // Reads "yyyy-MM-dd HH:mm:ss" with an optional ".zzz", in local time.
 bool parseDateTime(const std::string& text, jlong& result) {
 	int year, month, day, hour, minute, second, used = 0, millis = 0;
 	if (std::sscanf(text.c_str(), "%4d-%2d-%2d %2d:%2d:%2d%n", &year, &month, &day, &hour, &minute, &second, &used) != 6)
 		return fail("cannot read date-time \"" + text + "\": expected yyyy-MM-dd HH:mm:ss.zzz");
 	const char* rest = text.c_str() + used;
-	if (*rest == '.' && std::isdigit(rest[1]) && std::isdigit(rest[2]) && std::isdigit(rest[3]) && rest[4] == '\0')
+	if (*rest == '.' && std::isdigit((unsigned char) rest[1]) && std::isdigit((unsigned char) rest[2])
+			&& std::isdigit((unsigned char) rest[3]) && rest[4] == '\0')
 		millis = std::atoi(rest + 1);
 	else if (*rest != '\0')
 		return fail("cannot read date-time \"" + text + "\": unexpected \"" + rest + "\"");
@@ -330,7 +506,7 @@ JNIEXPORT jboolean JNICALL Java_com_garvabex_fastar_sdk_jni_FastarInterfaceJni_c
 	if (defaultPointInfo != nullptr)
 		readSettableFields(env, defaultPointInfo, point);
 	point.owner = point.lastModifyUser = currentUser;
-	point.createTime = point.lastModifyTime = nowInMilliseconds() * UNITS_PER_MILLISECOND;
+	point.createTime = point.lastModifyTime = nowInFastarDateTime();
 	points[point.pointId] = point;
 	return true;
 }
@@ -342,7 +518,7 @@ JNIEXPORT jboolean JNICALL Java_com_garvabex_fastar_sdk_jni_FastarInterfaceJni_d
 		return false;
 	Point* point = findPoint(toString(env, name));
 	if (point == nullptr)
-		return fail("no point named \"" + toString(env, name) + "\"");
+		return unknown(toString(env, name));
 	points.erase(point->pointId);
 	return true;
 }
@@ -360,13 +536,13 @@ JNIEXPORT jboolean JNICALL Java_com_garvabex_fastar_sdk_jni_FastarInterfaceJni_u
 	get(env, info, "pointName", name);
 	Point* point = findPoint(pointId);
 	if (point == nullptr)
-		return fail("no point with id " + std::to_string(pointId));
+		return unknown(pointId);
 	if (!checkName(name, pointId))
 		return false;
 	point->pointName = name;
 	readSettableFields(env, info, *point);
 	point->lastModifyUser = currentUser;
-	point->lastModifyTime = nowInMilliseconds() * UNITS_PER_MILLISECOND;
+	point->lastModifyTime = nowInFastarDateTime();
 	return true;
 }
 
@@ -378,7 +554,7 @@ Java_com_garvabex_fastar_sdk_jni_FastarInterfaceJni_queryPoint__Ljava_lang_Strin
 		return false;
 	Point* point = findPoint(toString(env, name));
 	if (point == nullptr)
-		return fail("no point named \"" + toString(env, name) + "\"");
+		return unknown(toString(env, name));
 	writePoint(env, info, *point);
 	return true;
 }
@@ -391,7 +567,7 @@ Java_com_garvabex_fastar_sdk_jni_FastarInterfaceJni_queryPoint__JLcom_garvabex_f
 		return false;
 	Point* point = findPoint(pointId);
 	if (point == nullptr)
-		return fail("no point with id " + std::to_string(pointId));
+		return unknown(pointId);
 	writePoint(env, info, *point);
 	return true;
 }
@@ -449,6 +625,125 @@ JNIEXPORT jlong JNICALL Java_com_garvabex_fastar_sdk_jni_FastarHelperJni_MSecsSi
 JNIEXPORT jlong JNICALL Java_com_garvabex_fastar_sdk_jni_FastarHelperJni_FastarDateTimeToMSecsSinceEpoch(JNIEnv*,
 		jclass, jlong datetime) {
 	return floorDiv(datetime, UNITS_PER_MILLISECOND);
+}
+
+JNIEXPORT jboolean JNICALL Java_com_garvabex_fastar_sdk_jni_FastarInterfaceJni_insertValues__J_3Lcom_garvabex_fastar_sdk_FastarDataValue_2(
+		JNIEnv* env, jclass, jlong pointId, jobjectArray datas) {
+	std::lock_guard<std::mutex> guard(serverLock);
+	if (!checkLogin())
+		return false;
+	Point* point = findPoint(pointId);
+	if (point == nullptr)
+		return unknown(pointId);
+	Batch batch(1, {point, {}});
+	return readValues(env, datas, batch[0].second) && store(batch);
+}
+
+JNIEXPORT jboolean JNICALL Java_com_garvabex_fastar_sdk_jni_FastarInterfaceJni_insertValues___3Lcom_garvabex_fastar_sdk_FastarValueSet_2(
+		JNIEnv* env, jclass, jobjectArray valueSet) {
+	std::lock_guard<std::mutex> guard(serverLock);
+	return insertSets(env, valueSet, false);
+}
+
+JNIEXPORT jboolean JNICALL Java_com_garvabex_fastar_sdk_jni_FastarInterfaceJni_insertValues___3Lcom_garvabex_fastar_sdk_FastarNameValueSet_2(
+		JNIEnv* env, jclass, jobjectArray nameValues) {
+	std::lock_guard<std::mutex> guard(serverLock);
+	return insertSets(env, nameValues, true);
+}
+
+JNIEXPORT jboolean JNICALL Java_com_garvabex_fastar_sdk_jni_FastarInterfaceJni_deleteValue(JNIEnv*, jclass,
+		jlong pointid, jlong startTime, jlong endTime) {
+	std::lock_guard<std::mutex> guard(serverLock);
+	if (!checkLogin())
+		return false;
+	Point* point = findPoint(pointid);
+	if (point == nullptr)
+		return unknown(pointid);
+	if (endTime <= startTime)
+		return fail("endTime must be after startTime");
+	point->values.erase(point->values.lower_bound(startTime), point->values.upper_bound(endTime));
+	return true;
+}
+
+JNIEXPORT jobjectArray JNICALL Java_com_garvabex_fastar_sdk_jni_FastarInterfaceJni_queryOriginalHistrory(JNIEnv* env,
+		jclass, jlongArray pointIds, jlong startTime, jlong endTime, jint maxCount) {
+	std::lock_guard<std::mutex> guard(serverLock);
+	return answer(env, pointIds, maxCount, [=](const History& history) { return within(history, startTime, endTime); });
+}
+
+// The flags select point kinds that this stand-in does not keep: every point is taken.
+JNIEXPORT jobjectArray JNICALL Java_com_garvabex_fastar_sdk_jni_FastarInterfaceJni_querySnapshot(JNIEnv* env,
+		jclass, jlongArray pointIds, jint) {
+	std::lock_guard<std::mutex> guard(serverLock);
+	return answer(env, pointIds, -1, [](const History& history) {
+		return history.empty() ? std::vector<Value>() : std::vector<Value>{history.rbegin()->second};
+	});
+}
+
+// interval is the sampling interval, as FastarInterface documents it: a sample at startTime,
+// startTime + interval, ... up to endTime.
+JNIEXPORT jobjectArray JNICALL Java_com_garvabex_fastar_sdk_jni_FastarInterfaceJni_querySamplingValues(JNIEnv* env,
+		jclass, jlongArray pointIds, jlong startTime, jlong endTime, jlong interval, jint maxCount) {
+	std::lock_guard<std::mutex> guard(serverLock);
+	if (interval <= 0) {
+		fail("sampling interval must be positive");
+		return nullptr;
+	}
+	return answer(env, pointIds, maxCount, [=](const History& history) {
+		std::vector<Value> samples;
+		for (jlong time = startTime; time <= endTime && (maxCount < 0 || samples.size() < (size_t) maxCount); time += interval)
+			for (const Value& value : inEffect(history, time))
+				samples.push_back(value);
+		return samples;
+	});
+}
+
+JNIEXPORT jobjectArray JNICALL Java_com_garvabex_fastar_sdk_jni_FastarInterfaceJni_queryHistrorySection___3JJI(
+		JNIEnv* env, jclass, jlongArray pointIds, jlong time, jint maxCount) {
+	std::lock_guard<std::mutex> guard(serverLock);
+	return answer(env, pointIds, maxCount, [=](const History& history) { return inEffect(history, time); });
+}
+
+// Each point's latest value stored within [startTime, endTime], as stored.
+JNIEXPORT jobjectArray JNICALL Java_com_garvabex_fastar_sdk_jni_FastarInterfaceJni_queryHistrorySection___3JJJI(
+		JNIEnv* env, jclass, jlongArray pointIds, jlong startTime, jlong endTime, jint maxCount) {
+	std::lock_guard<std::mutex> guard(serverLock);
+	return answer(env, pointIds, maxCount, [=](const History& history) {
+		std::vector<Value> values = within(history, startTime, endTime);
+		if (values.size() > 1)
+			values.erase(values.begin(), values.end() - 1);
+		return values;
+	});
+}
+
+JNIEXPORT jobjectArray JNICALL Java_com_garvabex_fastar_sdk_jni_FastarInterfaceJni_queryMax(JNIEnv* env, jclass,
+		jlongArray pointIds, jlong startTime, jlong endTime, jint maxCount) {
+	std::lock_guard<std::mutex> guard(serverLock);
+	return answer(env, pointIds, maxCount, [=](const History& history) { return extreme(history, startTime, endTime, true); });
+}
+
+JNIEXPORT jobjectArray JNICALL Java_com_garvabex_fastar_sdk_jni_FastarInterfaceJni_queryMin(JNIEnv* env, jclass,
+		jlongArray pointIds, jlong startTime, jlong endTime, jint maxCount) {
+	std::lock_guard<std::mutex> guard(serverLock);
+	return answer(env, pointIds, maxCount, [=](const History& history) { return extreme(history, startTime, endTime, false); });
+}
+
+// A FLOAT64 value, the mean of the values in [startTime, endTime], carrying startTime.
+JNIEXPORT jobjectArray JNICALL Java_com_garvabex_fastar_sdk_jni_FastarInterfaceJni_queryAverage(JNIEnv* env,
+		jclass, jlongArray pointIds, jlong startTime, jlong endTime, jint maxCount) {
+	std::lock_guard<std::mutex> guard(serverLock);
+	return answer(env, pointIds, maxCount, [=](const History& history) {
+		std::vector<Value> values = within(history, startTime, endTime);
+		if (values.empty())
+			return values;
+		Value mean;
+		mean.time = startTime;
+		mean.pointType = POINT_TYPE_FLOAT64;
+		for (const Value& value : values)
+			mean.doubleValue += asDouble(value);
+		mean.doubleValue /= values.size();
+		return std::vector<Value>{mean};
+	});
 }
 
 } // extern "C"
