@@ -212,6 +212,17 @@ bool unknown(const std::string& name) {
 	return fail("no point named \"" + name + "\"");
 }
 
+// Fills info with the point of that name or id.
+template <typename Key> bool queryPoint(JNIEnv* env, const Key& key, jobject info) {
+	if (!checkLogin())
+		return false;
+	Point* point = findPoint(key);
+	if (point == nullptr)
+		return unknown(key);
+	writePoint(env, info, *point);
+	return true;
+}
+
 // A point name must be given and not be another point's.
 bool checkName(const std::string& name, jlong pointId) {
 	if (name.empty())
@@ -550,26 +561,14 @@ JNIEXPORT jboolean JNICALL
 Java_com_garvabex_fastar_sdk_jni_FastarInterfaceJni_queryPoint__Ljava_lang_String_2Lcom_garvabex_fastar_sdk_FastarDataPoint_2(
 		JNIEnv* env, jclass, jstring name, jobject info) {
 	std::lock_guard<std::mutex> guard(serverLock);
-	if (!checkLogin())
-		return false;
-	Point* point = findPoint(toString(env, name));
-	if (point == nullptr)
-		return unknown(toString(env, name));
-	writePoint(env, info, *point);
-	return true;
+	return queryPoint(env, toString(env, name), info);
 }
 
 JNIEXPORT jboolean JNICALL
 Java_com_garvabex_fastar_sdk_jni_FastarInterfaceJni_queryPoint__JLcom_garvabex_fastar_sdk_FastarDataPoint_2(
 		JNIEnv* env, jclass, jlong pointId, jobject info) {
 	std::lock_guard<std::mutex> guard(serverLock);
-	if (!checkLogin())
-		return false;
-	Point* point = findPoint(pointId);
-	if (point == nullptr)
-		return unknown(pointId);
-	writePoint(env, info, *point);
-	return true;
+	return queryPoint(env, pointId, info);
 }
 
 // FastarInterfaceImpl hands in the name, dataSource and description patterns in that order, and
