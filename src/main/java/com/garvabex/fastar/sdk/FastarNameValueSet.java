@@ -7,8 +7,7 @@ package com.garvabex.fastar.sdk;
 public class FastarNameValueSet {
 	private String pointName;
 	/**
-	 * values stays null with the first two constructors. toString reads values.length, so the
-	 * array must be set first.
+	 * values stays null with the first two constructors, and toString then counts 0 values.
 	 */
 	private FastarDataValue[] values;
 		
@@ -25,7 +24,7 @@ public class FastarNameValueSet {
 	}
 	
 	public String toString() {
-		return "pointName: " + pointName + ", value count: " + values.length;
+		return "pointName: " + pointName + ", value count: " + (values == null ? 0 : values.length);
 	}
 	
 	/**

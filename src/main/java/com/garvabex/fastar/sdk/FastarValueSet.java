@@ -31,8 +31,8 @@ public final class FastarValueSet {
 	}
 	
 	public String toString() {
-		// Requires values to be non-null. The no-arg and two-argument constructors leave it null.
-		return "pointId: " + pointId + ", pointType: " + pointType + ", value count: " + values.length;
+		// The no-arg and two-argument constructors leave values null, which counts as 0 values.
+		return "pointId: " + pointId + ", pointType: " + pointType + ", value count: " + (values == null ? 0 : values.length);
 	}
 	
 	/**
