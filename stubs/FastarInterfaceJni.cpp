@@ -501,8 +501,6 @@ JNIEXPORT jstring JNICALL Java_com_garvabex_fastar_sdk_jni_FastarInterfaceJni_ge
 	return env->NewStringUTF(currentUser.c_str());
 }
 
-// FastarInterfaceImpl hands in pointClass and hasQuality where the jni comment names pointId and
-// createSubPoints; they are read as FastarInterface.createPoint documents them.
 JNIEXPORT jboolean JNICALL Java_com_garvabex_fastar_sdk_jni_FastarInterfaceJni_createPoint(JNIEnv* env, jclass,
 		jstring name, jlong typeId, jlong pointClass, jboolean hasQuality, jobject defaultPointInfo) {
 	std::lock_guard<std::mutex> guard(serverLock);
@@ -571,8 +569,8 @@ Java_com_garvabex_fastar_sdk_jni_FastarInterfaceJni_queryPoint__JLcom_garvabex_f
 	return queryPoint(env, pointId, info);
 }
 
-// FastarInterfaceImpl hands in the name, dataSource and description patterns in that order, and
-// its timeout as the jni comment's maxCount: at most that many points, all when it is negative.
+// FastarInterfaceImpl hands in its timeout as the jni comment's maxCount: at most that many points,
+// all when it is negative.
 JNIEXPORT jobjectArray JNICALL Java_com_garvabex_fastar_sdk_jni_FastarInterfaceJni_queryPointInfo(JNIEnv* env,
 		jclass, jstring namePattern, jstring dataSourcePattern, jstring descriptionPattern, jint maxCount) {
 	std::lock_guard<std::mutex> guard(serverLock);

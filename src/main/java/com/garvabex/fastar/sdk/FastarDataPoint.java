@@ -179,10 +179,10 @@ public final class FastarDataPoint {
 	}
 
 	/**
-	 * @param isArchvied the isArchived to set
+	 * @param isArchived the isArchived to set
 	 */
-	public void setArchived(boolean isArchvied) {
-		this.isArchived = isArchvied;
+	public void setArchived(boolean isArchived) {
+		this.isArchived = isArchived;
 	}
 
 	/**

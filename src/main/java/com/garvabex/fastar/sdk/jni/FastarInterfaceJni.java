@@ -79,14 +79,14 @@ public final class FastarInterfaceJni {
      * 
      * @param name 数据点名称
      * @param typeId 数据类型ID
-     * @param pointId 创建的数据点的ID
-     * @param createSubPoints 是否创建子数据点
-     * @param checkInfo 数据点信息 {@link FastarDataPoint}
+     * @param pointClass 数据点种类
+     * @param hasQuality 是否有品质
+     * @param defaultPointInfo 数据点默认信息 {@link FastarDataPoint}
      * 
      * @return 是否创建成功
      */
-    public native static boolean createPoint(String name, long typeId, long pointId, boolean createSubPoints,
-            FastarDataPoint checkInfo);
+    public native static boolean createPoint(String name, long typeId, long pointClass, boolean hasQuality,
+            FastarDataPoint defaultPointInfo);
 
     /**
      * 删除数据点
@@ -130,14 +130,14 @@ public final class FastarInterfaceJni {
      * 查询满足条件的数据点的信息列表
      * 
      * @param namePattern 数据点名模式，支持通配符，为null表示所有
-     * @param descPattern 描述模式，支持通配符，为null表示所有
-     * @param unitPattern 单位模式
+     * @param dataSourcePattern 数据源模式，支持通配符，为null表示所有
+     * @param descriptionPattern 描述模式，支持通配符，为null表示所有
      * @param maxCount 最大数,为-1表示查找所有匹配记录
      * 
      * @return 数据点信息列表 {@link FastarDataPoint}
      */
-    public native static FastarDataPoint[] queryPointInfo(String namePattern, String descPattern, String unitPattern,
-            int maxCount);
+    public native static FastarDataPoint[] queryPointInfo(String namePattern, String dataSourcePattern,
+            String descriptionPattern, int maxCount);
 
     /**
      * 根据数据点ID插入批量数据
