@@ -78,7 +78,7 @@ public class FastarDataValue {
 		case TypeHelper.FLOAT_TYPE:
 			return (byte)doubleValue;
 		default:
-			return (byte)0;
+			return 0;
 		}
 	}
 	
@@ -94,7 +94,7 @@ public class FastarDataValue {
 		case TypeHelper.FLOAT_TYPE:
 			return (short)doubleValue;
 		default:
-			return (short)0;
+			return 0;
 		}
 	}
 	
@@ -110,7 +110,7 @@ public class FastarDataValue {
 		case TypeHelper.FLOAT_TYPE:
 			return (int)doubleValue;
 		default:
-			return (int)0;
+			return 0;
 		}
 	}
 	
@@ -141,7 +141,7 @@ public class FastarDataValue {
 	public float getFloatValue() {
 		switch (TypeHelper.parseType(pointType)) {
 		case TypeHelper.INTEGER_TYPE:
-			return (float)longValue;
+			return longValue;
 		case TypeHelper.FLOAT_TYPE:
 			return (float)doubleValue;
 		default:
@@ -157,7 +157,7 @@ public class FastarDataValue {
 	public double getDoubleValue() {
 		switch (TypeHelper.parseType(pointType)) {
 		case TypeHelper.INTEGER_TYPE:
-			return (double)longValue;
+			return longValue;
 		case TypeHelper.FLOAT_TYPE:
 			return doubleValue;
 		default:

@@ -131,7 +131,7 @@ class FastarInterfaceImpl extends FastarInterface {
 		// failure, the partly filled object is dropped and null is returned, so callers must check
 		// for null.
 		FastarDataPoint pointInfo = new FastarDataPoint();
-		if (FastarInterfaceJni.queryPoint(pointName,pointInfo)!= true){
+		if (!FastarInterfaceJni.queryPoint(pointName,pointInfo)){
 			return null;
 		}
 		return pointInfo;
@@ -150,7 +150,7 @@ class FastarInterfaceImpl extends FastarInterface {
 		// Same pattern as the name lookup. The blank point is discarded and null is returned when
 		// the lookup fails.
 		FastarDataPoint pointInfo = new FastarDataPoint();
-		if (FastarInterfaceJni.queryPoint(pointId,pointInfo)!= true){
+		if (!FastarInterfaceJni.queryPoint(pointId,pointInfo)){
 			return null;
 		}
 		return pointInfo;
