@@ -29,6 +29,7 @@ const char* DATA_POINT_CLASS = "com/garvabex/fastar/sdk/FastarDataPoint";
 const char* DATA_VALUE_CLASS = "com/garvabex/fastar/sdk/FastarDataValue";
 const char* VALUE_SET_CLASS = "com/garvabex/fastar/sdk/FastarValueSet";
 const char* VALUE_ARRAY_SIGNATURE = "[Lcom/garvabex/fastar/sdk/FastarDataValue;";
+const jint POINT_TYPE_FLOAT32 = 8; // FastarPointType.POINT_TYPE_FLOAT32
 const jint POINT_TYPE_FLOAT64 = 9; // FastarPointType.POINT_TYPE_FLOAT64
 
 // The fields of a FastarDataValue.
@@ -328,7 +329,7 @@ bool insertSets(JNIEnv* env, jobjectArray sets, bool byName) {
 jdouble asDouble(const Value& value) {
 	if (value.pointType >= 1 && value.pointType <= 7) // datetime, date, time and the integer types
 		return (jdouble) value.longValue;
-	if (value.pointType == 8 || value.pointType == POINT_TYPE_FLOAT64)
+	if (value.pointType == POINT_TYPE_FLOAT32 || value.pointType == POINT_TYPE_FLOAT64)
 		return value.doubleValue;
 	return 0;
 }

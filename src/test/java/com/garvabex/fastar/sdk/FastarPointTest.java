@@ -1,5 +1,6 @@
 package com.garvabex.fastar.sdk;
 
+import static com.garvabex.fastar.sdk.FastarInterface.DEFAULT_TIMEOUT;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -131,11 +132,11 @@ class FastarPointTest {
 			assertTrue(fastar.createPoint(fields[0], FastarPointType.POINT_TYPE_FLOAT32,
 					FastarPointClass.POINT_CLASS_COMMON, false, defaults));
 		}
-		assertArrayEquals(new String[] { "search.测点1", "search.测点2" }, names(fastar.queryPointInfo("search.???", null, "", -1)));
-		assertArrayEquals(new String[] { "search.测点1", "search.x1" }, names(fastar.queryPointInfo("search.*", "plc1", null, -1)));
+		assertArrayEquals(new String[] { "search.测点1", "search.测点2" }, names(fastar.queryPointInfo("search.???", null, "", DEFAULT_TIMEOUT)));
+		assertArrayEquals(new String[] { "search.测点1", "search.x1" }, names(fastar.queryPointInfo("search.*", "plc1", null, DEFAULT_TIMEOUT)));
 		assertArrayEquals(new String[] { "search.测点1" }, names(fastar.queryPointInfo("search.*", "plc?", "inlet*", 1)));
-		assertArrayEquals(new String[] { "search.x1" }, names(fastar.queryPointInfo("search.*", "*", "*pressure", -1)));
-		assertEquals(0, fastar.queryPointInfo("search.?", null, null, -1).length);
+		assertArrayEquals(new String[] { "search.x1" }, names(fastar.queryPointInfo("search.*", "*", "*pressure", DEFAULT_TIMEOUT)));
+		assertEquals(0, fastar.queryPointInfo("search.?", null, null, DEFAULT_TIMEOUT).length);
 	}
 
 	@Test
@@ -168,7 +169,7 @@ class FastarPointTest {
 				FastarPointClass.POINT_CLASS_COMMON, false, null));
 		assertEquals("not logged in", fastar.getLastErrorMsg());
 		assertNull(fastar.queryPoint("error.one"));
-		assertNull(fastar.queryPointInfo(null, null, null, -1));
+		assertNull(fastar.queryPointInfo(null, null, null, DEFAULT_TIMEOUT));
 		assertFalse(fastar.deletePoint("error.one"));
 		assertEquals("not logged in", fastar.getLastErrorMsg());
 	}

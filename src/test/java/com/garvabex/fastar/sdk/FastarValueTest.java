@@ -1,5 +1,6 @@
 package com.garvabex.fastar.sdk;
 
+import static com.garvabex.fastar.sdk.FastarInterface.DEFAULT_TIMEOUT;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -42,7 +43,7 @@ class FastarValueTest {
 		assertTrue(fastar.insertValues(new FastarNameValueSet[] { new FastarNameValueSet(intPointName,
 				new FastarDataValue[] { intValue(T + 10 * SECOND, 5), intValue(T + 20 * SECOND, 3) }) }));
 
-		FastarValueSet[] sets = fastar.queryOriginalHistrory(new long[] { intPoint, floatPoint }, T, T + 20 * SECOND, -1);
+		FastarValueSet[] sets = fastar.queryOriginalHistrory(new long[] { intPoint, floatPoint }, T, T + 20 * SECOND, DEFAULT_TIMEOUT);
 		assertEquals(intPoint, sets[0].getPointId());
 		assertEquals(FastarPointType.POINT_TYPE_INT32, sets[0].getPointType());
 		assertValues(sets[0], 0, 1, 10, 5, 20, 3);
@@ -58,13 +59,13 @@ class FastarValueTest {
 	void deleteValuesInRange() {
 		insertInts(4, 9, -2);
 		assertTrue(fastar.deleteValue(intPoint, T, T + 10 * SECOND));
-		assertValues(fastar.queryOriginalHistrory(new long[] { intPoint }, T, T + 20 * SECOND, -1)[0], 20, -2);
+		assertValues(fastar.queryOriginalHistrory(new long[] { intPoint }, T, T + 20 * SECOND, DEFAULT_TIMEOUT)[0], 20, -2);
 	}
 
 	@Test
 	void queryOriginalHistoryInRangeOldestFirst() {
 		insertInts(4, 9, -2);
-		FastarValueSet[] sets = fastar.queryOriginalHistrory(new long[] { floatPoint, intPoint }, T + 5 * SECOND, T + 20 * SECOND, -1);
+		FastarValueSet[] sets = fastar.queryOriginalHistrory(new long[] { floatPoint, intPoint }, T + 5 * SECOND, T + 20 * SECOND, DEFAULT_TIMEOUT);
 		assertEquals(floatPoint, sets[0].getPointId());
 		assertEquals(0, sets[0].getDataValueArray().length);
 		assertValues(sets[1], 10, 9, 20, -2);
@@ -82,21 +83,21 @@ class FastarValueTest {
 	@Test
 	void querySamplingValuesTakesValueInEffect() {
 		insertInts(4, 9);
-		FastarValueSet set = fastar.querySamplingValues(new long[] { intPoint }, T - 5 * SECOND, T + 15 * SECOND, 5 * SECOND, -1)[0];
+		FastarValueSet set = fastar.querySamplingValues(new long[] { intPoint }, T - 5 * SECOND, T + 15 * SECOND, 5 * SECOND, DEFAULT_TIMEOUT)[0];
 		assertValues(set, 0, 4, 5, 4, 10, 9, 15, 9);
 	}
 
 	@Test
 	void queryHistorySectionAtTime() {
 		insertInts(4, 9);
-		assertValues(fastar.queryHistrorySection(new long[] { intPoint }, T + 15 * SECOND, -1)[0], 15, 9);
-		assertEquals(0, fastar.queryHistrorySection(new long[] { intPoint }, T - 1, -1)[0].getDataValueArray().length);
+		assertValues(fastar.queryHistrorySection(new long[] { intPoint }, T + 15 * SECOND, DEFAULT_TIMEOUT)[0], 15, 9);
+		assertEquals(0, fastar.queryHistrorySection(new long[] { intPoint }, T - 1, DEFAULT_TIMEOUT)[0].getDataValueArray().length);
 	}
 
 	@Test
 	void queryHistorySectionInRangeGivesLatestStored() {
 		insertInts(4, 9, -2);
-		assertValues(fastar.queryHistrorySection(new long[] { intPoint }, T, T + 15 * SECOND, -1)[0], 10, 9);
+		assertValues(fastar.queryHistrorySection(new long[] { intPoint }, T, T + 15 * SECOND, DEFAULT_TIMEOUT)[0], 10, 9);
 	}
 
 	@Test
@@ -104,11 +105,11 @@ class FastarValueTest {
 		insertInts(4, 9, -2);
 		assertTrue(fastar.insertValues(floatPoint, new FastarDataValue[] { floatValue(T, 0.5), floatValue(T + SECOND, 2.5) }));
 		long[] ids = { intPoint, floatPoint };
-		FastarValueSet[] max = fastar.queryMax(ids, T, T + 10 * SECOND, -1);
+		FastarValueSet[] max = fastar.queryMax(ids, T, T + 10 * SECOND, DEFAULT_TIMEOUT);
 		assertValues(max[0], 10, 9);
 		assertEquals(FastarPointType.POINT_TYPE_INT32, max[0].getDataValueArray()[0].getType());
 		assertValues(max[1], 1, 2.5);
-		FastarValueSet[] min = fastar.queryMin(ids, T, T + 20 * SECOND, -1);
+		FastarValueSet[] min = fastar.queryMin(ids, T, T + 20 * SECOND, DEFAULT_TIMEOUT);
 		assertValues(min[0], 20, -2);
 		assertValues(min[1], 0, 0.5);
 	}
@@ -116,7 +117,7 @@ class FastarValueTest {
 	@Test
 	void queryAverageIsFloat64AtStart() {
 		insertInts(4, 9, -2);
-		FastarDataValue mean = fastar.queryAverage(new long[] { intPoint }, T, T + 20 * SECOND, -1)[0].getDataValueArray()[0];
+		FastarDataValue mean = fastar.queryAverage(new long[] { intPoint }, T, T + 20 * SECOND, DEFAULT_TIMEOUT)[0].getDataValueArray()[0];
 		assertEquals(FastarPointType.POINT_TYPE_FLOAT64, mean.getType());
 		assertEquals(T, mean.getTime());
 		assertEquals(11.0 / 3, mean.getDoubleValue(), 1e-12);
@@ -125,7 +126,7 @@ class FastarValueTest {
 	@Test
 	void failuresLeaveTheirReason() {
 		long[] unknown = { intPoint, -1 };
-		assertNull(fastar.queryOriginalHistrory(unknown, T, T + SECOND, -1));
+		assertNull(fastar.queryOriginalHistrory(unknown, T, T + SECOND, DEFAULT_TIMEOUT));
 		assertTrue(fastar.getLastErrorMsg().contains("-1"), fastar.getLastErrorMsg());
 		assertNull(fastar.querySnapshot(null, 0));
 		assertFalse(fastar.insertValues(-1, new FastarDataValue[] { intValue(T, 1) }));
@@ -137,13 +138,13 @@ class FastarValueTest {
 		assertFalse(fastar.insertValues(new FastarValueSet[] { new FastarValueSet(intPoint, FastarPointType.POINT_TYPE_INT32) }));
 		assertEquals(0, fastar.querySnapshot(new long[] { intPoint }, 0)[0].getDataValueArray().length);
 
-		assertNull(fastar.querySamplingValues(new long[] { intPoint }, T, T + SECOND, 0, -1));
+		assertNull(fastar.querySamplingValues(new long[] { intPoint }, T, T + SECOND, 0, DEFAULT_TIMEOUT));
 		assertFalse(fastar.deleteValue(intPoint, T, T));
 		assertFalse(fastar.deleteValue(-1, T, T + SECOND));
 
 		fastar.logout();
 		assertFalse(fastar.insertValues(intPoint, new FastarDataValue[] { intValue(T, 1) }));
-		assertNull(fastar.queryAverage(new long[] { intPoint }, T, T + SECOND, -1));
+		assertNull(fastar.queryAverage(new long[] { intPoint }, T, T + SECOND, DEFAULT_TIMEOUT));
 		assertEquals("not logged in", fastar.getLastErrorMsg());
 	}
 
