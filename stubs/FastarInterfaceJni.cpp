@@ -526,9 +526,10 @@ JNIEXPORT jboolean JNICALL Java_com_garvabex_fastar_sdk_jni_FastarInterfaceJni_d
 	std::lock_guard<std::mutex> guard(serverLock);
 	if (!checkLogin())
 		return false;
-	Point* point = findPoint(toString(env, name));
+	std::string pointName = toString(env, name);
+	Point* point = findPoint(pointName);
 	if (point == nullptr)
-		return unknown(toString(env, name));
+		return unknown(pointName);
 	points.erase(point->pointId);
 	return true;
 }
